@@ -106,11 +106,15 @@ public class HuaWeiSDKTest {
 	}
 
 	@Test
-	public void paidBillingSucceedsOnlyWithAGoodSign() {
+	public void paidBillingSucceedsOnlyWithAGoodSignAndANetworkErrorQueriesTheOrder() {
 		start();
 		try (MockedStatic<HMSAgent.Pay> pay = mockStatic(HMSAgent.Pay.class)) {
 			pay.when(() -> HMSAgent.Pay.pay(any(), any())).thenAnswer(call -> {
 				PayReq request = call.getArgument(0);
+				if (request.productName.equals("Stones")) {
+					((PayHandler) call.getArgument(1)).onResult(30005, null);
+					return null;
+				}
 				PayResultInfo info = new PayResultInfo();
 				info.requestId = request.requestId;
 				info.amount = request.amount;
@@ -123,6 +127,8 @@ public class HuaWeiSDKTest {
 			});
 			sdk.doBilling(new ConsumeCodeEntity("coin", "Coins", 600));
 			sdk.doBilling(new ConsumeCodeEntity("gem", "Gems", 1200));
+			sdk.doBilling(new ConsumeCodeEntity("stone", "Stones", 100));
+			pay.verify(() -> HMSAgent.Pay.getOrderDetail(any(), any()));
 		}
 		verify(callBack).doSuccess(213, "coin");
 		verify(callBack).doFail(213, "gem", "check sign fail!");
