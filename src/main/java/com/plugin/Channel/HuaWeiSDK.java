@@ -41,7 +41,7 @@ public class HuaWeiSDK implements SdkIFace {
 	public static int init_id = -1;
 	private static final String UNCHECKPAYREQUESTID = "UN_CHECK_PAY_REQUEST_IDS";
 	final int sdkId = 213;
-	Activity mActicity;
+	Activity mActivity;
 	SdkEntity sdkEntity;
 	SDKIFaceCallBack sdkiFaceCallBack;
 	String PAY_RSA_PUBLIC = "";
@@ -62,12 +62,12 @@ public class HuaWeiSDK implements SdkIFace {
 
 		if (init_id == 0) {
 
-			Toast.makeText(mActicity, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 
-			init(mActicity);
+			init(mActivity);
 			sdkiFaceCallBack.doFail(sdkId, paycode, "init huawei fail!");
 		} else if (results == 0) {
-			login(1, mActicity);
+			login(1, mActivity);
 
 			sdkiFaceCallBack.doFail(sdkId, paycode, "login huawei fail!");
 		} else {
@@ -112,7 +112,7 @@ public class HuaWeiSDK implements SdkIFace {
 			addRequestIdToCache(payReq.getRequestId(), paycode);
 
 			final String payCode = paycode;
-			mActicity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 
 					HMSAgent.Pay.pay(payReq, new PayHandler() {
@@ -171,7 +171,7 @@ public class HuaWeiSDK implements SdkIFace {
 
 		unCheckPayRequestId.add(requestId);
 
-		SharedPreferences s = mActicity.getSharedPreferences(
+		SharedPreferences s = mActivity.getSharedPreferences(
 				"pay_request_ids", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = s.edit();
@@ -189,7 +189,7 @@ public class HuaWeiSDK implements SdkIFace {
 
 		if (reqId != null) {
 			unCheckPayRequestId.remove(reqId);
-			SharedPreferences s = mActicity.getSharedPreferences(
+			SharedPreferences s = mActivity.getSharedPreferences(
 					"pay_request_ids", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = s.edit();
@@ -200,7 +200,7 @@ public class HuaWeiSDK implements SdkIFace {
 
 	private String getRequestIdToCache(String requestId) {
 
-		SharedPreferences s = mActicity.getSharedPreferences(
+		SharedPreferences s = mActivity.getSharedPreferences(
 				"pay_request_ids", Context.MODE_PRIVATE);
 
 		String paycode = s.getString(requestId, "0");
@@ -212,10 +212,10 @@ public class HuaWeiSDK implements SdkIFace {
 	@Override
 	public void init(Context context, SdkEntity sdkEntity,
 			SDKIFaceCallBack sdkiFaceCallBack) {
-		mActicity = (Activity) context;
+		mActivity = (Activity) context;
 		this.sdkEntity = sdkEntity;
 		this.sdkiFaceCallBack = sdkiFaceCallBack;
-		init(mActicity);
+		init(mActivity);
 
 	}
 
@@ -224,7 +224,7 @@ public class HuaWeiSDK implements SdkIFace {
 
 		Log.w(TAG, "come in init");
 
-		SharedPreferences s = mActicity.getSharedPreferences(
+		SharedPreferences s = mActivity.getSharedPreferences(
 				"pay_request_ids", Context.MODE_PRIVATE);
 
 		unCheckPayRequestId = s.getStringSet(UNCHECKPAYREQUESTID, new HashSet<String>());
@@ -425,7 +425,7 @@ public class HuaWeiSDK implements SdkIFace {
 									+ paySign);
 
 					if (paySign) {
-						PreferencesUtils.putString(mActicity, "huawei_data",paycode);
+						PreferencesUtils.putString(mActivity, "huawei_data",paycode);
 						removeCacheRequestId(reqId);
 
 						Log.w(TAG, "发放对应商品,pay_codeID:" + paycode);
