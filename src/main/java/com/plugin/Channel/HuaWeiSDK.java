@@ -111,7 +111,6 @@ public class HuaWeiSDK implements SdkIFace {
 			Log.w(TAG, "=====>payReq.getRequestId():" + payReq.getRequestId() + ",paycode" + paycode);
 			addRequestIdToCache(payReq.getRequestId(), paycode);
 
-			final String payCode = paycode;
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 
@@ -119,7 +118,7 @@ public class HuaWeiSDK implements SdkIFace {
 
 						@Override
 						public void onResult(int rtnCode, PayResultInfo payInfo) {
-							Log.w(TAG, "=====>paycode:" + payCode + ",retCode:"
+							Log.w(TAG, "=====>paycode:" + paycode + ",retCode:"
 									+ rtnCode);
 
 							if (rtnCode == 0 && payInfo != null) {
@@ -130,12 +129,12 @@ public class HuaWeiSDK implements SdkIFace {
 												+ paySign);
 								if (paySign) {
 
-									sdkiFaceCallBack.doSuccess(sdkId, payCode);
+									sdkiFaceCallBack.doSuccess(sdkId, paycode);
 									removeCacheRequestId(payReq.getRequestId());
 
 								} else {
 
-									sdkiFaceCallBack.doFail(sdkId, payCode, "check sign fail!");
+									sdkiFaceCallBack.doFail(sdkId, paycode, "check sign fail!");
 									removeCacheRequestId(payReq.getRequestId());
 
 								}
@@ -143,14 +142,14 @@ public class HuaWeiSDK implements SdkIFace {
 							} else if (rtnCode == -1005
 									|| rtnCode == 30002
 									|| rtnCode == 30005) {
-								Log.w(TAG, "=====>paycode:" + payCode + ",retCode:" + rtnCode + ",checkPay");
+								Log.w(TAG, "=====>paycode:" + paycode + ",retCode:" + rtnCode + ",checkPay");
 								checkPay();
 							} else {
 
 								Log.w(TAG, "game pay: onResult: pay fail="
 												+ rtnCode);
 
-								sdkiFaceCallBack.doFail(sdkId, payCode,"other error!");
+								sdkiFaceCallBack.doFail(sdkId, paycode,"other error!");
 								removeCacheRequestId(payReq.getRequestId());
 
 							}
