@@ -197,7 +197,7 @@ public class HuaWeiSDK implements SdkIFace {
 		}
 	}
 
-	private String getRequestIdToCache(String requestId) {
+	private String getPaycodeFromCache(String requestId) {
 
 		SharedPreferences s = mActivity.getSharedPreferences(
 				"pay_request_ids", Context.MODE_PRIVATE);
@@ -289,15 +289,15 @@ public class HuaWeiSDK implements SdkIFace {
 
 	}
 
-	public static void init(String ID, String key, String gameKeyPrive,
-			String gameKeypulic, String RSA_private, String RSA_public,
+	public static void init(String appId, String merchantId, String gameKeyPrivate,
+			String gameKeyPublic, String payRsaPrivate, String payRsaPublic,
 						int isOrientation) {
-		GlobalParam.APP_ID = ID; // 应用id
-		GlobalParam.PAY_ID = key; // 商户id
-		GlobalParam.GAME_PRIVE_KEY = gameKeyPrive; // 游戏私钥
-		GlobalParam.GAME_PUBLIC_KEY = gameKeypulic; // 游戏公钥
-		GlobalParam.PAY_RSA_PRIVATE = RSA_private; // 支付私钥
-		GlobalParam.PAY_RSA_PUBLIC = RSA_public; // 支付公钥
+		GlobalParam.APP_ID = appId; // 应用id
+		GlobalParam.PAY_ID = merchantId; // 商户id
+		GlobalParam.GAME_PRIVE_KEY = gameKeyPrivate; // 游戏私钥
+		GlobalParam.GAME_PUBLIC_KEY = gameKeyPublic; // 游戏公钥
+		GlobalParam.PAY_RSA_PRIVATE = payRsaPrivate; // 支付私钥
+		GlobalParam.PAY_RSA_PUBLIC = payRsaPublic; // 支付公钥
 		GlobalParam.PAY_ORI = isOrientation;
 	}
 
@@ -369,7 +369,7 @@ public class HuaWeiSDK implements SdkIFace {
 			for (final String reqId : unCheckPayRequestId) {
 				Log.w(TAG, "======>game checkPay: reqId=" + reqId);
 
-				final String paycode = getRequestIdToCache(reqId);
+				final String paycode = getPaycodeFromCache(reqId);
 
 				if (paycode.equals("0") || paycode.equals("")) {
 
