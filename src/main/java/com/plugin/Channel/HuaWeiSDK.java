@@ -78,12 +78,12 @@ public class HuaWeiSDK implements SdkIFace {
 
 			// 时间戳后追加五位随机数
 			SecureRandom secureRandom = new SecureRandom();
-			int ranNum1 = secureRandom.nextInt() % 100000;
-			if (ranNum1 < 0) {
-				ranNum1 = -ranNum1;
+			int randomNumber = secureRandom.nextInt() % 100000;
+			if (randomNumber < 0) {
+				randomNumber = -randomNumber;
 			}
 			String timeStamp = sdf.format(new Date());
-			timeStamp = String.format("%s%05d", timeStamp, ranNum1);
+			timeStamp = String.format("%s%05d", timeStamp, randomNumber);
 
 			DecimalFormat df = new DecimalFormat("0.00");
 			String price = df.format(consumeCodeEntity.getFeeNum() / 100f);
@@ -407,7 +407,7 @@ public class HuaWeiSDK implements SdkIFace {
 
 					String statusMessage = checkPayResult.getStatus().getStatusMessage();
 
-					Boolean isSuccess = checkPayResult.getStatus().isSuccess();
+					boolean isSuccess = checkPayResult.getStatus().isSuccess();
 					int statusCode = checkPayResult.getStatus().getStatusCode();
 
 					Log.w(TAG, "retCode:" + retCode + "statusCode:"+ statusCode+ " statusMessage:" + statusMessage+ " isSuccess: " + isSuccess);
